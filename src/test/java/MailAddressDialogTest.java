@@ -80,7 +80,6 @@ public class MailAddressDialogTest {
 	Ui.click(frame, "アドレス帳");
 	book = Ui.window("アドレス帳");
 	users = chooseGroup(book);
-	chooseUser(book, "佐藤");
 	assertArrayEquals(new String[] { "佐藤" }, users.getItems());
 	Ui.click(book, "閉じる");
     }
@@ -88,8 +87,7 @@ public class MailAddressDialogTest {
     @Test
     public void chosenAddressesFillMailRecipients() throws Exception {
 	addressBook("営業:佐藤:sato@example.com\n営業:鈴木:suzuki@example.com\n");
-	new Thread(() -> new MailDialog(frame, "メール送信", "")).start();
-	Window mail = Ui.window("メール送信");
+	Window mail = Ui.mailDialog(frame, "");
 	Ui.click(mail, "宛先");
 	Window book = Ui.window("アドレス帳");
 	chooseGroup(book);

@@ -13,11 +13,9 @@ import org.junit.Test;
 public class MailDialogTest {
     private JTelMemoFrame frame;
 
-    // プログラムと同じく、メール送信ダイアログを別スレッドから開く
     private Window open(String settings) throws Exception {
 	frame = Ui.start(settings);
-	new Thread(() -> new MailDialog(frame, "メール送信", "一行目\n二行目")).start();
-	return Ui.window("メール送信");
+	return Ui.mailDialog(frame, "一行目\n二行目");
     }
 
     @After
@@ -67,8 +65,7 @@ public class MailDialogTest {
 	dlg.setSize(420, 500);
 	Ui.click(dlg, "閉じる");
 	Ui.gone(dlg);
-	new Thread(() -> new MailDialog(frame, "メール送信", "")).start();
-	Window next = Ui.window("メール送信");
+	Window next = Ui.mailDialog(frame, "");
 	assertEquals(420, next.getWidth());
 	assertEquals(500, next.getHeight());
 	Ui.click(next, "閉じる");

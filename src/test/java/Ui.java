@@ -32,6 +32,12 @@ class Ui {
 	throw new AssertionError("no main window");
     }
 
+    // プログラムと同じく、メール送信ダイアログを別スレッドから開く
+    static Window mailDialog(JTelMemoFrame frame, String memo) throws Exception {
+	new Thread(() -> new MailDialog(frame, "メール送信", memo)).start();
+	return window("メール送信");
+    }
+
     // 残ったダイアログを片付けてから閉じる
     static void close(Window w) throws Exception {
 	for (Window d : Window.getWindows()) if (d != w) d.dispose();
