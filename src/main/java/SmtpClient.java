@@ -63,15 +63,16 @@ public class SmtpClient extends NetworkClient {
 
 	// 宛先はカンマ区切りで複数指定できる。
 	for (StringTokenizer t = new StringTokenizer(to); t.hasMoreTokens();) {
-	    // The first call switches the delimiter from whitespace to a comma. Spaces after a comma
-	    // stay part of the address.
-	    String p = t.nextToken(",");
+	    // The first call switches the delimiter from whitespace to a comma. Spaces around each
+	    // address are dropped.
+	    String p = t.nextToken(",").trim();
 	    if (!sendCommandAndResultCheck("RCPT TO:<" + p + ">", 250))
 		return false;
 	}
 
 	// データを送る
-	sendCommandAndResultCheck("DATA", 354);        // DATAコマンドの送信
+	if (!sendCommandAndResultCheck("DATA", 354))   // DATAコマンドの送信
+	    return false;
 	send("X-Mailer: 電話受付メモ Ver.0.1");
 	send("Subject: " + subject);
 	send("From: " + from);
@@ -79,7 +80,8 @@ public class SmtpClient extends NetworkClient {
 
 	// The blank line separates the headers from the body.
 	send("");
-	send(body);
+	// A body line that begins with a dot gets one more dot, which the server takes away.
+	send(StringReplacer.replaceString("\n" + body, "\n.", "\n..").substring(1));
 	// A line holding only a dot ends the message data.
 	send(".");
 	if (!resultCheck(250)) return false;

@@ -15,7 +15,7 @@ public class MailDialogTest {
 
     private Window open(String settings) throws Exception {
 	frame = Ui.start(settings);
-	return Ui.mailDialog(frame, "一行目\n二行目");
+	return Ui.mailDialog(frame, "一行目\n.\n.二行目");
     }
 
     @After
@@ -32,7 +32,7 @@ public class MailDialogTest {
 	    Ui.click(dlg, "メール送信");
 	    assertEquals("送信先が入力されていません。", Ui.notice("エラー"));
 
-	    Ui.find(dlg, TextField.class, 0).setText("a@example.com,b@example.com");
+	    Ui.find(dlg, TextField.class, 0).setText("a@example.com, b@example.com");
 	    Ui.click(dlg, "メール送信");
 	    assertEquals("メール送信しました。", Ui.notice("インフォメーション"));
 	    for (String to : new String[] { "a@example.com", "b@example.com" }) {
@@ -40,7 +40,7 @@ public class MailDialogTest {
 		assertEquals(1, got.length);
 		String mail = new String(GreenMailUtil.getWholeMessage((MimeMessage) got[0]).getBytes("ISO-8859-1"), "ISO-2022-JP");
 		assertTrue(mail, mail.contains("Subject: 電話受付メモ"));
-		assertTrue(mail, mail.contains("一行目\r\n二行目"));
+		assertTrue(mail, mail.contains("一行目\r\n.\r\n.二行目"));
 	    }
 	} finally {
 	    smtp.stop();
