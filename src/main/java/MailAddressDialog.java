@@ -308,9 +308,9 @@ public class MailAddressDialog extends Dialog implements ActionListener,WindowLi
 	}
 
 	/**
-	 * Closing from the window frame skips FileWrite, so changes made since opening are not saved.
+	 * Closing from the window frame saves the address book, as the close button does.
 	 */
-	public void windowClosing(WindowEvent e) { dispose(); }
+	public void windowClosing(WindowEvent e) { FileWrite(ADDRESS_FILE); dispose(); }
 	public void windowClosed(WindowEvent e) {}
 	public void windowActivated(WindowEvent e) {}
 	public void windowDeactivated(WindowEvent e) {}
@@ -355,7 +355,10 @@ public class MailAddressDialog extends Dialog implements ActionListener,WindowLi
 				out.println(mailadd.toString());
 			}
 			out.close();
-		}catch(Exception e){e.printStackTrace();}
+		}catch(Exception e){
+			e.printStackTrace();
+			new InfoDialog(frame,"エラー通知","アドレス帳を保存できませんでした。",300,100);
+		}
 	}
 
 	private void FileRead(String ff) {

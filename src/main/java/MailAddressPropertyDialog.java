@@ -162,13 +162,15 @@ public class MailAddressPropertyDialog extends Dialog implements ActionListener,
 		    boolean flag = true;
 		    while (enumeration.hasMoreElements()) {
 			MailAddress maddr = (MailAddress)enumeration.nextElement();
-			// Whether a group exists is judged from the groups of the stored addresses, not from
-			// grouplist.
 			if (grpfield.getText().equals(maddr.getGroup())) {
 			    flag = false;
 			    break;
 			}
 		    }
+		    // アドレスのまだないグループも一覧で確かめる
+		    String[] groups = madlg.grouplist.getItems();
+		    for (int i = 0; i < groups.length; i++)
+			if (grpfield.getText().equals(groups[i])) flag = false;
 		    if (flag) {
 			madlg.grouplist.add(grpfield.getText());
 		    }

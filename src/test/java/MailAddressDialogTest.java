@@ -7,6 +7,7 @@ import java.awt.List;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -19,6 +20,10 @@ public class MailAddressDialogTest {
     @After
     public void tearDown() throws Exception {
 	Ui.close(frame);
+    }
+
+    private String saved() throws Exception {
+	return new String(Files.readAllBytes(Paths.get("address.dat")), StandardCharsets.UTF_8).trim();
     }
 
     private void addressBook(String lines) throws Exception {
@@ -74,14 +79,18 @@ public class MailAddressDialogTest {
 	Ui.click(book, "削除");
 	Ui.click(book, "閉じる");
 	Ui.gone(book);
-	assertEquals("営業:佐藤:sato2@example.com",
-		     new String(Files.readAllBytes(Paths.get("address.dat")), StandardCharsets.UTF_8).trim());
+	assertEquals("営業:佐藤:sato2@example.com", saved());
 
 	Ui.click(frame, "アドレス帳");
 	book = Ui.window("アドレス帳");
 	users = chooseGroup(book);
 	assertArrayEquals(new String[] { "佐藤" }, users.getItems());
-	Ui.click(book, "閉じる");
+	// ウィンドウの枠で閉じても保存される
+	chooseUser(book, "佐藤");
+	Ui.click(book, "削除");
+	Ui.post(new WindowEvent(book, WindowEvent.WINDOW_CLOSING));
+	Ui.gone(book);
+	assertEquals("", saved());
     }
 
     @Test
