@@ -69,9 +69,8 @@ public class SendMsg extends Thread
 		sleep(500);
 	    }
 
-	    // i reaches 5 only when every try ran. If SendFlag was already false, i stays 0 and the
-	    // message counts as sent.
-	    if (i == 5) {
+	    // i reaches 5 only when every try ran. An answer during the last wait still counts as sent.
+	    if (i == 5 && tmemo.SendFlag) {
 		/* タイムアウト */
 		CheckDialog ckdlg =
 		    new CheckDialog(tmemo, "選択",
