@@ -1,6 +1,5 @@
 import java.awt.Button;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Label;
@@ -171,13 +170,12 @@ public class MailAddressDialog extends Dialog implements ActionListener,WindowLi
 			new MailAddressPropertyDialog(frame,this,mailadd,2);//2=登録
 
 		}else if(e.getSource()==upbutton){
-			String s1,s2,key;
+			String s1,key;
 			if((s1=userlist.getSelectedItem())!=null)
 			{
 				MailAddress mailadd = new MailAddress("0","0","0");
 
-				s2=grouplist.getSelectedItem();
-				key = s2;
+				key=grouplist.getSelectedItem();
 
 				// Finds the first entry whose group and user name both match. If nothing matches,
 				// the placeholder address built above is used.
@@ -205,13 +203,12 @@ public class MailAddressDialog extends Dialog implements ActionListener,WindowLi
 			new MailAddressPropertyDialog(frame,this,mailadd,1);//1=グループ登録
 
 		}else if(e.getSource()==delbutton){
-			String s1,s2,key;
+			String s1,key;
 			if((s1=userlist.getSelectedItem())!=null)
 			{
 				MailAddress mailadd = new MailAddress("0","0","0");
 
-				s2=grouplist.getSelectedItem();
-				key = s2;
+				key=grouplist.getSelectedItem();
 
 				Enumeration em = AllAddress.elements();
 				while(em.hasMoreElements()) {
@@ -237,14 +234,13 @@ public class MailAddressDialog extends Dialog implements ActionListener,WindowLi
 				new InfoDialog(frame,"エラー通知",message,300,140);
 			}
 		}else if(e.getSource()==userlist||e.getSource()==tobutton){
-			String s1,s2,key;
+			String s1,key;
 			boolean f=true;
 			if((s1=userlist.getSelectedItem())!=null)
 			{
 				MailAddress mailadd = new MailAddress("0","0","0");
 
-				s2=grouplist.getSelectedItem();
-				key = s2;
+				key=grouplist.getSelectedItem();
 
 				Enumeration em = AllAddress.elements();
 				while(em.hasMoreElements()) {
@@ -366,7 +362,6 @@ public class MailAddressDialog extends Dialog implements ActionListener,WindowLi
 		BufferedReader buf;
 		String str;
 		String group,username,mailaddress;
-		int cnt = 0;
 
 		try{
 			f = new File(ff);
@@ -396,8 +391,6 @@ public class MailAddressDialog extends Dialog implements ActionListener,WindowLi
 
 					//インスタンスをベクターに保存
 					AllAddress.add(mailadd);
-
-					cnt++;
 				}
 			}
 
@@ -473,21 +466,13 @@ public class MailAddressDialog extends Dialog implements ActionListener,WindowLi
 
 	private String[] sortVector(Vector vc){
 
-		java.text.Collator collator = java.text.Collator.getInstance(java.util.Locale.JAPAN);
+		Collator collator = Collator.getInstance(Locale.JAPAN);
 		// At PRIMARY strength, strings that differ only in secondary or tertiary ways, such as
 		// case, compare as equal and keep their input order.
-		collator.setStrength(java.text.Collator.PRIMARY);
-		final java.text.Collator coll = collator;
+		collator.setStrength(Collator.PRIMARY);
 
-		String key;
-		int cnt = 0;
+		String[] results=new String[vc.size()];
 		Enumeration em = vc.elements();
-		while(em.hasMoreElements()) {
-			key = (String)(em.nextElement());
-			cnt++;
-		}
-		String[] results=new String[cnt];
-		em = vc.elements();
 		int i = 0;
 		while(em.hasMoreElements()) {
 			results[i++] = (String)(em.nextElement());
@@ -499,7 +484,7 @@ public class MailAddressDialog extends Dialog implements ActionListener,WindowLi
 		// Example: c,a,b becomes a,c,b and then a,b,c.
 		for(int h = len-1;h>=0;h--){
 			for(int k = h;k<len-1;k++) {
-				int result=coll.compare(results[k],results[k+1]);
+				int result=collator.compare(results[k],results[k+1]);
 				if(result>0) {
 					s = results[k+1];
 					results[k+1] = results[k];
